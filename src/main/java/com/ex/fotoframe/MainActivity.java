@@ -1,0 +1,507 @@
+package com.ex.fotoframe;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.format.Time;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MainActivity extends Activity {
+
+	static final int GALLERY_REQUEST = 1;
+	static final int REQUEST_IMAGE_CAPTURE = 2500;
+	ImageView myImageView;
+	static Activity activity;
+	Button myButton;
+	Button myButton2;
+	Bitmap bit;
+	InputStream st;
+	InputStream is;
+	BitmapFactory.Options ops2;
+	String si;
+	/**
+	 * Default inSampleSize; 1 decodes at full resolution.
+	 */
+	int scale=1;
+	private AdView adView;
+	/**
+	 * Static, so all instances share one; each onCreate replaces it and starts a new load.
+	 */
+	private static InterstitialAd interstitial;
+	private static final String JPEG_FILE_PREFIX = "IMG_";
+	  private static final String JPEG_FILE_SUFFIX = ".jpg";
+	  private String mCurrentPhotoPath;
+	  String url="market://search?q=pub:SampleStudio";
+	  
+	  @Override
+	  protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_main);
+
+		activity=MainActivity.this;
+
+		myButton = (Button) findViewById(R.id.button1);
+		 myButton2 = (Button) findViewById(R.id.button2);
+		
+		AdView mAdView = (AdView) findViewById(R.id.adView);
+	      AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+	       
+	        mAdView.loadAd(adRequestBuilder.build());
+	        
+	        
+	    	interstitial = new InterstitialAd(this);
+			 interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			 AdRequest adRequesti = new AdRequest.Builder().build(); 
+			 
+			 
+			    interstitial.loadAd(adRequesti);
+	        
+		
+
+		myButton.setOnClickListener(new View.OnClickListener() {
+			 
+		    @Override
+		    public void onClick(View v) {
+		        Intent intent = new Intent(Intent.ACTION_PICK);
+		        intent.setType("image/*");
+		        startActivityForResult(intent, GALLERY_REQUEST);
+
+
+		    }
+		});
+		
+		myButton2.setOnClickListener(new View.OnClickListener() {
+			 
+		    @Override
+		    public void onClick(View v) {
+		    	File f=null;
+		    	 try {
+					f=createImageFile();
+				} catch (IOException e) {
+		            e.printStackTrace();
+				}
+		        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		        
+		        // EXTRA_OUTPUT makes the camera write the full image into f; the Uri is kept in si
+		        // because onActivityResult reopens the file from there.
+		        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
+		        startActivityForResult(intent,  REQUEST_IMAGE_CAPTURE);
+		        si=String.valueOf(Uri.fromFile(f));
+		        
+		        galleryAddPic();
+		    }
+		});
+		
+		
+		
+		Intent inten = getIntent();
+		Bundle extras = inten.getExtras();
+		String action = inten.getAction();
+		
+		// Figure out what to do based on the intent type
+		if ((Intent.ACTION_SEND.equals(action))
+				&& extras.containsKey(Intent.EXTRA_STREAM)) {
+			
+			
+
+			  Toast toast=Toast.makeText(getApplicationContext(),"Loading...", Toast.LENGTH_SHORT);
+			        toast.setGravity(Gravity.CENTER, 0, 0);
+		            toast.show();
+		            
+			
+			Uri ur = (Uri) extras
+					.getParcelable(Intent.EXTRA_STREAM);
+			
+			
+
+			
+			new AsyncActiv().execute(ur);
+
+
+		}
+
+	}
+	
+	
+	
+	
+	
+	public void onGaler(View v) {
+		
+			Intent intent = new Intent(Intent.ACTION_PICK);
+	        intent.setType("image/*");
+	        activity.startActivityForResult(intent, GALLERY_REQUEST);
+	        finish();
+		
+	}
+	
+	public void clickMarket(View v){
+		 Intent i = new Intent(Intent.ACTION_VIEW);
+		    i.setData(Uri.parse(url));
+		    startActivity(i);
+	}
+	
+
+	private void galleryAddPic() {
+	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+	    File f = new File(mCurrentPhotoPath);
+	    Uri contentUri = Uri.fromFile(f);
+	    mediaScanIntent.setData(contentUri);
+	    sendBroadcast(mediaScanIntent);
+	}
+	
+	 public File getAlbumDir() {
+		    // Files go to a CameraFrames folder at the external storage root.
+		    File storageDir = new File(Environment.getExternalStorageDirectory()+File.separator + "CameraFrames".toString());
+		    
+		    if (storageDir != null) {
+		        // mkdirs returns false when the directory already exists, so exists() separates
+		        // that case from a real failure, which returns null.
+		        if (! storageDir.mkdirs()) {
+		            if (! storageDir.exists()){
+		                Log.d("TimeStamped", "failed to create directory");
+		                return null;
+		            }
+		        }
+		    }
+		    
+		    return storageDir;
+		}
+	 
+	 private File createImageFile() throws IOException {
+		    // Create an image file name
+		    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		    
+
+		   Time time = new Time();
+		    time.setToNow();
+		    // Fields are joined without padding and time.month counts from zero, so these names
+		    // are not fixed-width.
+		    String imageFileName = "Image_"+Integer.toString(time.year)+Integer.toString(time.month)+Integer.toString(time.monthDay)+Integer.toString(time.hour)+Integer.toString(time.minute)+
+		    		Integer.toString(time.second);
+		    String s = JPEG_FILE_PREFIX + timeStamp;
+		    // createTempFile adds random characters between prefix and suffix, so captures within
+		    // one second get distinct names; a null directory falls back to the system temp
+		    // directory.
+		    File image = File.createTempFile(
+		        imageFileName, 
+		        JPEG_FILE_SUFFIX, 
+		        getAlbumDir()
+		    );
+		    // galleryAddPic builds its File from this path, so it depends on this method having
+		    // run first.
+		    mCurrentPhotoPath = image.getAbsolutePath();
+		    return image;
+		} 
+	 
+	 @Override
+	 public void onDestroy() {
+	  super.onDestroy();
+	  
+	  displayInterstitial();
+	  finish();
+	  
+	 }
+	 
+	 
+	 /**
+	  * interstitial is only created in onCreate, so this must not run before it.
+	  */
+	 public void displayInterstitial() {
+		  // If Ads are loaded, show Interstitial else show nothing.
+		  if (interstitial.isLoaded()) {
+		   interstitial.show();
+		  }
+		 }
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+	    super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
+	    
+		  // Shown for every request code and result, before either branch runs.
+		  Toast toast=Toast.makeText(getApplicationContext(),"Loading...", Toast.LENGTH_SHORT);
+		        toast.setGravity(Gravity.CENTER, 0, 0);
+	            toast.show();
+	            
+	    switch(requestCode) { 
+	    
+
+        case GALLERY_REQUEST:
+
+
+
+
+            if(resultCode == RESULT_OK){ 
+                
+            	new MyTasks().execute(imageReturnedIntent);
+
+            	
+
+            }
+
+            break; 
+
+
+    }
+    
+    if (requestCode == REQUEST_IMAGE_CAPTURE) {
+        
+    	 // si is the file Uri string saved when the capture button was pressed, which is where the
+    	 // camera wrote.
+    	 Uri myUri = Uri.parse(si);
+    	 
+    	
+    	new CameraTasks().execute(myUri);
+    	
+    	 
+    }
+	
+	}
+	
+	class MyTasks extends AsyncTask<Intent,Void, Intent>{
+		
+		
+		
+		@Override
+		protected Intent doInBackground(Intent... params)
+		{
+		Intent la=null;
+			
+		if(params.length>0){
+			la=params[0];
+		}
+		return la;
+		
+		}
+		
+		@Override
+		protected void onPostExecute(Intent result)
+		{
+		super.onPostExecute(result);
+
+		Uri selected=result.getData();
+
+
+        try {
+            is  = getContentResolver().openInputStream(selected);
+            // Two streams are opened on the same Uri because the bounds-only decode consumes the
+            // first one; the second feeds the real decode.
+            st  = getContentResolver().openInputStream(selected);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+
+        BitmapFactory.Options ops = new BitmapFactory.Options();
+        // With this flag decodeStream returns no bitmap and only fills outWidth and outHeight, so
+        // a large image costs no pixel memory here.
+        ops.inJustDecodeBounds = true;
+
+        BitmapFactory.decodeStream(st, null, ops);
+
+        ops2 = new BitmapFactory.Options();
+
+        ops2.inSampleSize = scale;
+        // The sample size follows outWidth: 3000 gives 2 (1500 wide, a quarter of the pixels),
+        // 5000 gives 4, and 2000 or less keeps scale.
+        if(ops.outWidth >2000 || ops.outWidth>2000){
+            if(ops.outWidth >4500 || ops.outWidth>4500) {
+                ops2.inSampleSize = 4;
+            }else{
+                ops2.inSampleSize = 2;
+            }
+        }
+
+
+        bit = BitmapFactory.decodeStream(is, null, ops2);
+        
+
+        ((AppController) getApplication()).cropped =bit;
+
+
+        Intent intent = new Intent(MainActivity.this, Stars.class);
+        startActivity(intent);
+		}
+
+		
+	}
+	
+	class CameraTasks extends AsyncTask<Uri,Void, Uri>{
+		
+		
+		
+		@Override
+		protected Uri doInBackground(Uri... params)
+		{
+		Uri la=null;
+			
+		if(params.length>0){
+			la=params[0];
+		}
+		return la;
+		
+		}
+		
+		@Override
+		protected void onPostExecute(Uri result)
+		{
+		super.onPostExecute(result);
+
+		Uri selected=result;
+
+
+        try {
+            is  = getContentResolver().openInputStream(selected);
+            st  = getContentResolver().openInputStream(selected);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+
+        BitmapFactory.Options ops = new BitmapFactory.Options();
+        ops.inJustDecodeBounds = true;
+
+        BitmapFactory.decodeStream(st, null, ops);
+
+        ops2 = new BitmapFactory.Options();
+
+        ops2.inSampleSize = scale;
+        if(ops.outWidth >2000 || ops.outWidth>2000){
+            if(ops.outWidth >4500 || ops.outWidth>4500) {
+                ops2.inSampleSize = 4;
+            }else{
+                ops2.inSampleSize = 2;
+            }
+        }
+
+
+        bit = BitmapFactory.decodeStream(is, null, ops2);
+
+
+        ((AppController) getApplication()).cropped =bit;
+
+
+        Intent intent = new Intent(MainActivity.this, Stars.class);
+        startActivity(intent);
+		}
+
+		
+	}
+	
+	class AsyncActiv extends AsyncTask<Uri,Void, Uri>{
+		
+		
+		@Override
+		protected Uri doInBackground(Uri... params)
+		{
+		Uri la=null;
+			
+		if(params.length>0){
+			la=params[0];
+		}
+		return la;
+		
+		}
+		
+		@Override
+		protected void onPostExecute(Uri result)
+		{
+		super.onPostExecute(result);
+
+		Uri selected=result;
+
+
+        try {
+            is  = getContentResolver().openInputStream(selected);
+            st  = getContentResolver().openInputStream(selected);
+        } catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+
+
+
+        BitmapFactory.Options ops = new BitmapFactory.Options();
+        ops.inJustDecodeBounds = true;
+
+        BitmapFactory.decodeStream(st, null, ops);
+
+        ops2 = new BitmapFactory.Options();
+
+        ops2.inSampleSize = scale;
+        if(ops.outWidth >2000 || ops.outWidth>2000){
+            if(ops.outWidth >4500 || ops.outWidth>4500) {
+                ops2.inSampleSize = 4;
+            }else{
+                ops2.inSampleSize = 2;
+            }
+        }
+
+
+        bit = BitmapFactory.decodeStream(is, null, ops2);
+
+
+        ((AppController) getApplication()).cropped =bit;
+        
+        
+        Intent intent = new Intent(MainActivity.this, Stars.class);
+        startActivity(intent);
+		
+		}
+		
+	}
+	
+	
+	 public void onPod(View view) {
+
+	String otprav=getResources().getString(R.string.otpravit_p);
+
+	        Intent sendIntent = new Intent();
+	        
+	        
+	        sendIntent.setAction(Intent.ACTION_SEND);
+	        String textToSend="https://play.google.com/store/apps/details?id=com.ex.fotoframe";
+	        sendIntent.putExtra(Intent.EXTRA_TEXT,textToSend);
+	        sendIntent.setType("text/plain");
+	        // If no app can receive the text, the exception is swallowed and nothing happens.
+	        try{
+	            startActivity(Intent.createChooser(sendIntent,otprav));
+	        }
+	        catch(ActivityNotFoundException ex){
+	        	
+
+	        }
+
+	    }
+	
+}
