@@ -65,6 +65,10 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			si = savedInstanceState.getString("si");
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 
 		activity=MainActivity.this;
 
@@ -107,6 +111,7 @@ public class MainActivity extends Activity {
 					f=createImageFile();
 				} catch (IOException e) {
 		            e.printStackTrace();
+		            return;
 				}
 		        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        
@@ -115,8 +120,6 @@ public class MainActivity extends Activity {
 		        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
 		        startActivityForResult(intent,  REQUEST_IMAGE_CAPTURE);
 		        si=String.valueOf(Uri.fromFile(f));
-		        
-		        galleryAddPic();
 		    }
 		});
 		
@@ -223,6 +226,13 @@ public class MainActivity extends Activity {
 		} 
 	 
 	 @Override
+	 protected void onSaveInstanceState(Bundle outState) {
+	  super.onSaveInstanceState(outState);
+	  outState.putString("si", si);
+	  outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	 }
+	 
+	 @Override
 	 public void onDestroy() {
 	  super.onDestroy();
 	  
@@ -273,11 +283,12 @@ public class MainActivity extends Activity {
 
     }
     
-    if (requestCode == REQUEST_IMAGE_CAPTURE) {
+    if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
         
-    	 // si is the file Uri string saved when the capture button was pressed, which is where the
-    	 // camera wrote.
+    	 // si is the file Uri string saved when the capture button was pressed (and kept across
+    	 // recreation), which is where the camera wrote.
     	 Uri myUri = Uri.parse(si);
+    	 galleryAddPic();
     	 
     	
     	new CameraTasks().execute(myUri);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -125,23 +126,37 @@ public class MainActivityTest {
 	@Test
 	public void cameraPictureShownInStars() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		main.findViewById(R.id.button2).performClick();
-		IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		assertEquals(MainActivity.REQUEST_IMAGE_CAPTURE, capture.requestCode);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		IntentForResult capture = capture(controller.get());
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File photo = new File(output.getPath());
 		assertEquals("CameraFrames", photo.getParentFile().getName());
 		assertTrue(photo.getName().startsWith("Image_") && photo.getName().endsWith(".jpg"));
-		Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(output, scan.getData());
+		assertTrue(shadowOf(controller.get().getApplication()).getBroadcastIntents().isEmpty());
 
+		// The screen may be recreated while the camera is open.
+		MainActivity main = controller.recreate().get();
 		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(320, shownInStars(main).getWidth());
+		Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(output, scan.getData());
+	}
+
+	@Test
+	public void cameraWithoutStorageOrCancelledStartsNothing() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		File frames = new File(Environment.getExternalStorageDirectory(), "CameraFrames");
+		assertTrue(frames.createNewFile());
+		main.findViewById(R.id.button2).performClick();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+		assertTrue(frames.delete());
+		shadowOf(main).receiveResult(capture(main).intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -159,6 +174,15 @@ public class MainActivityTest {
 		assertPick(pick);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(width)));
 		return shownInStars(main);
+	}
+
+	private static IntentForResult capture(MainActivity main) {
+		main.findViewById(R.id.button2).performClick();
+		IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		assertEquals(MainActivity.REQUEST_IMAGE_CAPTURE, capture.requestCode);
+		return capture;
 	}
 
 	private static void assertPick(IntentForResult pick) {
