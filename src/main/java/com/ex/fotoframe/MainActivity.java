@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 		String action = inten.getAction();
 		
 		// Figure out what to do based on the intent type
-		if ((Intent.ACTION_SEND.equals(action))
+		if ((Intent.ACTION_SEND.equals(action)) && extras != null
 				&& extras.containsKey(Intent.EXTRA_STREAM)) {
 			
 			

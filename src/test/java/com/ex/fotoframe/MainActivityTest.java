@@ -165,6 +165,10 @@ public class MainActivityTest {
 				.putExtra(Intent.EXTRA_STREAM, picture(480));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
 		assertEquals(480, shownInStars(main).getWidth());
+
+		share.removeExtra(Intent.EXTRA_STREAM);
+		main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private Bitmap pickFromGallery(MainActivity main, int width) throws Exception {
