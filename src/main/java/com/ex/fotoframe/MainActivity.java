@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 	static final int GALLERY_REQUEST = 1;
 	static final int REQUEST_IMAGE_CAPTURE = 2500;
 	ImageView myImageView;
-	static Activity activity;
+	Activity activity;
 	Button myButton;
 	Button myButton2;
 	Bitmap bit;
@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
 	int scale=1;
 	private AdView adView;
 	/**
-	 * Static, so all instances share one; each onCreate replaces it and starts a new load.
+	 * Each onCreate creates one for this screen and starts its load.
 	 */
-	private static InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 	private static final String JPEG_FILE_PREFIX = "IMG_";
 	  private static final String JPEG_FILE_SUFFIX = ".jpg";
 	  private String mCurrentPhotoPath;
@@ -329,6 +329,7 @@ public class MainActivity extends Activity {
             st  = getContentResolver().openInputStream(selected);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -343,10 +344,10 @@ public class MainActivity extends Activity {
         ops2 = new BitmapFactory.Options();
 
         ops2.inSampleSize = scale;
-        // The sample size follows outWidth: 3000 gives 2 (1500 wide, a quarter of the pixels),
-        // 5000 gives 4, and 2000 or less keeps scale.
-        if(ops.outWidth >2000 || ops.outWidth>2000){
-            if(ops.outWidth >4500 || ops.outWidth>4500) {
+        // The sample size follows the larger of outWidth and outHeight: 3000 gives 2 (1500 wide,
+        // a quarter of the pixels), 5000 gives 4, and 2000 or less keeps scale.
+        if(ops.outWidth >2000 || ops.outHeight>2000){
+            if(ops.outWidth >4500 || ops.outHeight>4500) {
                 ops2.inSampleSize = 4;
             }else{
                 ops2.inSampleSize = 2;
@@ -355,6 +356,12 @@ public class MainActivity extends Activity {
 
 
         bit = BitmapFactory.decodeStream(is, null, ops2);
+        try {
+            is.close();
+            st.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         
 
         ((AppController) getApplication()).cropped =bit;
@@ -396,6 +403,7 @@ public class MainActivity extends Activity {
             st  = getContentResolver().openInputStream(selected);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -408,8 +416,8 @@ public class MainActivity extends Activity {
         ops2 = new BitmapFactory.Options();
 
         ops2.inSampleSize = scale;
-        if(ops.outWidth >2000 || ops.outWidth>2000){
-            if(ops.outWidth >4500 || ops.outWidth>4500) {
+        if(ops.outWidth >2000 || ops.outHeight>2000){
+            if(ops.outWidth >4500 || ops.outHeight>4500) {
                 ops2.inSampleSize = 4;
             }else{
                 ops2.inSampleSize = 2;
@@ -418,6 +426,12 @@ public class MainActivity extends Activity {
 
 
         bit = BitmapFactory.decodeStream(is, null, ops2);
+        try {
+            is.close();
+            st.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
         ((AppController) getApplication()).cropped =bit;
@@ -458,6 +472,7 @@ public class MainActivity extends Activity {
             st  = getContentResolver().openInputStream(selected);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 
@@ -470,8 +485,8 @@ public class MainActivity extends Activity {
         ops2 = new BitmapFactory.Options();
 
         ops2.inSampleSize = scale;
-        if(ops.outWidth >2000 || ops.outWidth>2000){
-            if(ops.outWidth >4500 || ops.outWidth>4500) {
+        if(ops.outWidth >2000 || ops.outHeight>2000){
+            if(ops.outWidth >4500 || ops.outHeight>4500) {
                 ops2.inSampleSize = 4;
             }else{
                 ops2.inSampleSize = 2;
@@ -480,6 +495,12 @@ public class MainActivity extends Activity {
 
 
         bit = BitmapFactory.decodeStream(is, null, ops2);
+        try {
+            is.close();
+            st.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
         ((AppController) getApplication()).cropped =bit;
