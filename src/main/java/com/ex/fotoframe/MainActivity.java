@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 			
 
 			
-			new AsyncActiv().execute(ur);
+			new SharedTasks().execute(ur);
 
 
 		}
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 
             if(resultCode == RESULT_OK){ 
                 
-            	new MyTasks().execute(imageReturnedIntent);
+            	new GalleryTasks().execute(imageReturnedIntent);
 
             	
 
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 	
 	}
 	
-	class MyTasks extends AsyncTask<Intent,Void, Intent>{
+	class GalleryTasks extends AsyncTask<Intent,Void, Intent>{
 		
 		
 		
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
 		
 	}
 	
-	class AsyncActiv extends AsyncTask<Uri,Void, Uri>{
+	class SharedTasks extends AsyncTask<Uri,Void, Uri>{
 		
 		
 		@Override
