@@ -39,11 +39,11 @@ public class MainActivity extends Activity {
 	Activity activity;
 	Button myButton;
 	Button myButton2;
-	Bitmap bit;
-	InputStream st;
-	InputStream is;
-	BitmapFactory.Options ops2;
-	String si;
+	Bitmap bitmap;
+	InputStream boundsStream;
+	InputStream pictureStream;
+	BitmapFactory.Options decodeOptions;
+	String captureUri;
 	/**
 	 * Default inSampleSize; 1 decodes at full resolution.
 	 */
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState != null) {
-			si = savedInstanceState.getString("si");
+			captureUri = savedInstanceState.getString("captureUri");
 			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 		}
 
@@ -83,10 +83,10 @@ public class MainActivity extends Activity {
 	        
 	    	interstitial = new InterstitialAd(this);
 			 interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			 AdRequest adRequesti = new AdRequest.Builder().build(); 
+			 AdRequest interstitialRequest = new AdRequest.Builder().build(); 
 			 
 			 
-			    interstitial.loadAd(adRequesti);
+			    interstitial.loadAd(interstitialRequest);
 	        
 		
 
@@ -115,19 +115,19 @@ public class MainActivity extends Activity {
 				}
 		        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        
-		        // EXTRA_OUTPUT makes the camera write the full image into f; the Uri is kept in si
+		        // EXTRA_OUTPUT makes the camera write the full image into f; the Uri is kept in captureUri
 		        // because onActivityResult reopens the file from there.
 		        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
 		        startActivityForResult(intent,  REQUEST_IMAGE_CAPTURE);
-		        si=String.valueOf(Uri.fromFile(f));
+		        captureUri=String.valueOf(Uri.fromFile(f));
 		    }
 		});
 		
 		
 		
-		Intent inten = getIntent();
-		Bundle extras = inten.getExtras();
-		String action = inten.getAction();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		String action = intent.getAction();
 		
 		// Figure out what to do based on the intent type
 		if ((Intent.ACTION_SEND.equals(action)) && extras != null
@@ -140,13 +140,13 @@ public class MainActivity extends Activity {
 		            toast.show();
 		            
 			
-			Uri ur = (Uri) extras
+			Uri uri = (Uri) extras
 					.getParcelable(Intent.EXTRA_STREAM);
 			
 			
 
 			
-			new SharedTasks().execute(ur);
+			new SharedTasks().execute(uri);
 
 
 		}
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 	 @Override
 	 protected void onSaveInstanceState(Bundle outState) {
 	  super.onSaveInstanceState(outState);
-	  outState.putString("si", si);
+	  outState.putString("captureUri", captureUri);
 	  outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	 }
 	 
@@ -285,9 +285,9 @@ public class MainActivity extends Activity {
     
     if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
         
-    	 // si is the file Uri string saved when the capture button was pressed (and kept across
+    	 // captureUri is the file Uri string saved when the capture button was pressed (and kept across
     	 // recreation), which is where the camera wrote.
-    	 Uri myUri = Uri.parse(si);
+    	 Uri myUri = Uri.parse(captureUri);
     	 galleryAddPic();
     	 
     	
@@ -305,12 +305,12 @@ public class MainActivity extends Activity {
 		@Override
 		protected Intent doInBackground(Intent... params)
 		{
-		Intent la=null;
+		Intent param=null;
 			
 		if(params.length>0){
-			la=params[0];
+			param=params[0];
 		}
-		return la;
+		return param;
 		
 		}
 		
@@ -323,10 +323,10 @@ public class MainActivity extends Activity {
 
 
         try {
-            is  = getContentResolver().openInputStream(selected);
+            pictureStream  = getContentResolver().openInputStream(selected);
             // Two streams are opened on the same Uri because the bounds-only decode consumes the
             // first one; the second feeds the real decode.
-            st  = getContentResolver().openInputStream(selected);
+            boundsStream  = getContentResolver().openInputStream(selected);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -334,37 +334,37 @@ public class MainActivity extends Activity {
 
 
 
-        BitmapFactory.Options ops = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // With this flag decodeStream returns no bitmap and only fills outWidth and outHeight, so
         // a large image costs no pixel memory here.
-        ops.inJustDecodeBounds = true;
+        boundsOptions.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(st, null, ops);
+        BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
 
-        ops2 = new BitmapFactory.Options();
+        decodeOptions = new BitmapFactory.Options();
 
-        ops2.inSampleSize = scale;
+        decodeOptions.inSampleSize = scale;
         // The sample size follows the larger of outWidth and outHeight: 3000 gives 2 (1500 wide,
         // a quarter of the pixels), 5000 gives 4, and 2000 or less keeps scale.
-        if(ops.outWidth >2000 || ops.outHeight>2000){
-            if(ops.outWidth >4500 || ops.outHeight>4500) {
-                ops2.inSampleSize = 4;
+        if(boundsOptions.outWidth >2000 || boundsOptions.outHeight>2000){
+            if(boundsOptions.outWidth >4500 || boundsOptions.outHeight>4500) {
+                decodeOptions.inSampleSize = 4;
             }else{
-                ops2.inSampleSize = 2;
+                decodeOptions.inSampleSize = 2;
             }
         }
 
 
-        bit = BitmapFactory.decodeStream(is, null, ops2);
+        bitmap = BitmapFactory.decodeStream(pictureStream, null, decodeOptions);
         try {
-            is.close();
-            st.close();
+            pictureStream.close();
+            boundsStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         
 
-        ((AppController) getApplication()).cropped =bit;
+        ((AppController) getApplication()).cropped =bitmap;
 
 
         Intent intent = new Intent(MainActivity.this, Stars.class);
@@ -381,12 +381,12 @@ public class MainActivity extends Activity {
 		@Override
 		protected Uri doInBackground(Uri... params)
 		{
-		Uri la=null;
+		Uri param=null;
 			
 		if(params.length>0){
-			la=params[0];
+			param=params[0];
 		}
-		return la;
+		return param;
 		
 		}
 		
@@ -399,8 +399,8 @@ public class MainActivity extends Activity {
 
 
         try {
-            is  = getContentResolver().openInputStream(selected);
-            st  = getContentResolver().openInputStream(selected);
+            pictureStream  = getContentResolver().openInputStream(selected);
+            boundsStream  = getContentResolver().openInputStream(selected);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -408,33 +408,33 @@ public class MainActivity extends Activity {
 
 
 
-        BitmapFactory.Options ops = new BitmapFactory.Options();
-        ops.inJustDecodeBounds = true;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(st, null, ops);
+        BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
 
-        ops2 = new BitmapFactory.Options();
+        decodeOptions = new BitmapFactory.Options();
 
-        ops2.inSampleSize = scale;
-        if(ops.outWidth >2000 || ops.outHeight>2000){
-            if(ops.outWidth >4500 || ops.outHeight>4500) {
-                ops2.inSampleSize = 4;
+        decodeOptions.inSampleSize = scale;
+        if(boundsOptions.outWidth >2000 || boundsOptions.outHeight>2000){
+            if(boundsOptions.outWidth >4500 || boundsOptions.outHeight>4500) {
+                decodeOptions.inSampleSize = 4;
             }else{
-                ops2.inSampleSize = 2;
+                decodeOptions.inSampleSize = 2;
             }
         }
 
 
-        bit = BitmapFactory.decodeStream(is, null, ops2);
+        bitmap = BitmapFactory.decodeStream(pictureStream, null, decodeOptions);
         try {
-            is.close();
-            st.close();
+            pictureStream.close();
+            boundsStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
 
-        ((AppController) getApplication()).cropped =bit;
+        ((AppController) getApplication()).cropped =bitmap;
 
 
         Intent intent = new Intent(MainActivity.this, Stars.class);
@@ -450,12 +450,12 @@ public class MainActivity extends Activity {
 		@Override
 		protected Uri doInBackground(Uri... params)
 		{
-		Uri la=null;
+		Uri param=null;
 			
 		if(params.length>0){
-			la=params[0];
+			param=params[0];
 		}
-		return la;
+		return param;
 		
 		}
 		
@@ -468,8 +468,8 @@ public class MainActivity extends Activity {
 
 
         try {
-            is  = getContentResolver().openInputStream(selected);
-            st  = getContentResolver().openInputStream(selected);
+            pictureStream  = getContentResolver().openInputStream(selected);
+            boundsStream  = getContentResolver().openInputStream(selected);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
@@ -477,33 +477,33 @@ public class MainActivity extends Activity {
 
 
 
-        BitmapFactory.Options ops = new BitmapFactory.Options();
-        ops.inJustDecodeBounds = true;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(st, null, ops);
+        BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
 
-        ops2 = new BitmapFactory.Options();
+        decodeOptions = new BitmapFactory.Options();
 
-        ops2.inSampleSize = scale;
-        if(ops.outWidth >2000 || ops.outHeight>2000){
-            if(ops.outWidth >4500 || ops.outHeight>4500) {
-                ops2.inSampleSize = 4;
+        decodeOptions.inSampleSize = scale;
+        if(boundsOptions.outWidth >2000 || boundsOptions.outHeight>2000){
+            if(boundsOptions.outWidth >4500 || boundsOptions.outHeight>4500) {
+                decodeOptions.inSampleSize = 4;
             }else{
-                ops2.inSampleSize = 2;
+                decodeOptions.inSampleSize = 2;
             }
         }
 
 
-        bit = BitmapFactory.decodeStream(is, null, ops2);
+        bitmap = BitmapFactory.decodeStream(pictureStream, null, decodeOptions);
         try {
-            is.close();
-            st.close();
+            pictureStream.close();
+            boundsStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
 
-        ((AppController) getApplication()).cropped =bit;
+        ((AppController) getApplication()).cropped =bitmap;
         
         
         Intent intent = new Intent(MainActivity.this, Stars.class);
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 	
 	 public void onPod(View view) {
 
-	String otprav=getResources().getString(R.string.otpravit_p);
+	String chooserTitle=getResources().getString(R.string.otpravit_p);
 
 	        Intent sendIntent = new Intent();
 	        
@@ -527,7 +527,7 @@ public class MainActivity extends Activity {
 	        sendIntent.setType("text/plain");
 	        // If no app can receive the text, the exception is swallowed and nothing happens.
 	        try{
-	            startActivity(Intent.createChooser(sendIntent,otprav));
+	            startActivity(Intent.createChooser(sendIntent,chooserTitle));
 	        }
 	        catch(ActivityNotFoundException ex){
 	        	
