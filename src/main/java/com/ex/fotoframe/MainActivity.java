@@ -28,8 +28,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MainActivity extends Activity {
 
@@ -53,7 +51,6 @@ public class MainActivity extends Activity {
 	 * Each onCreate creates one for this screen and starts its load.
 	 */
 	private InterstitialAd interstitial;
-	private static final String JPEG_FILE_PREFIX = "IMG_";
 	  private static final String JPEG_FILE_SUFFIX = ".jpg";
 	  private String mCurrentPhotoPath;
 	  String url="market://search?q=pub:SampleStudio";
@@ -72,10 +69,10 @@ public class MainActivity extends Activity {
 
 		activity=MainActivity.this;
 
-		myButton = (Button) findViewById(R.id.button1);
-		 myButton2 = (Button) findViewById(R.id.button2);
+		myButton = findViewById(R.id.button1);
+		 myButton2 = findViewById(R.id.button2);
 		
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 	      AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 	       
 	        mAdView.loadAd(adRequestBuilder.build());
@@ -140,7 +137,7 @@ public class MainActivity extends Activity {
 		            toast.show();
 		            
 			
-			Uri uri = (Uri) extras
+			Uri uri = extras
 					.getParcelable(Intent.EXTRA_STREAM);
 			
 			
@@ -183,7 +180,7 @@ public class MainActivity extends Activity {
 	
 	 public File getAlbumDir() {
 		    // Files go to a CameraFrames folder at the external storage root.
-		    File storageDir = new File(Environment.getExternalStorageDirectory()+File.separator + "CameraFrames".toString());
+		    File storageDir = new File(Environment.getExternalStorageDirectory()+File.separator + "CameraFrames");
 		    
 		    if (storageDir != null) {
 		        // mkdirs returns false when the directory already exists, so exists() separates
@@ -201,7 +198,6 @@ public class MainActivity extends Activity {
 	 
 	 private File createImageFile() throws IOException {
 		    // Create an image file name
-		    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		    
 
 		   Time time = new Time();
@@ -210,7 +206,6 @@ public class MainActivity extends Activity {
 		    // are not fixed-width.
 		    String imageFileName = "Image_"+Integer.toString(time.year)+Integer.toString(time.month)+Integer.toString(time.monthDay)+Integer.toString(time.hour)+Integer.toString(time.minute)+
 		    		Integer.toString(time.second);
-		    String s = JPEG_FILE_PREFIX + timeStamp;
 		    // createTempFile adds random characters between prefix and suffix, so captures within
 		    // one second get distinct names; a null directory falls back to the system temp
 		    // directory.
@@ -287,11 +282,10 @@ public class MainActivity extends Activity {
         
     	 // captureUri is the file Uri string saved when the capture button was pressed (and kept across
     	 // recreation), which is where the camera wrote.
-    	 Uri myUri = Uri.parse(captureUri);
     	 galleryAddPic();
     	 
     	
-    	new CameraTasks().execute(myUri);
+    	new CameraTasks().execute(Uri.parse(captureUri));
     	
     	 
     }
